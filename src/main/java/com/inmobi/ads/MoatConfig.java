@@ -3,6 +3,7 @@ package com.inmobi.ads;
 import com.inmobi.commons.core.utilities.Logger;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,7 +18,7 @@ final class MoatConfig {
     private boolean enabled;
     private boolean instrumentVideo;
     private String partnerCode;
-    private HashMap<String, String> clientMap = new HashMap<>();
+    private HashMap<String, String> clientMap = new LinkedHashMap<>();
 
     public boolean isEnabled() {
         return enabled;
@@ -39,9 +40,6 @@ final class MoatConfig {
             moatJson.put("enabled", Boolean.toString(enabled));
             moatJson.put("partnerCode", partnerCode);
             JSONArray levelCodeArray = new JSONArray();
-            // HashMap iteration order is unspecified, so the rebuilt clientLevels array may not
-            // keep the parsed order, and past nine entries "moatClientLevel10" sorts arbitrarily
-            // against the rest.
             for (String key : clientMap.keySet()) {
                 if (key.startsWith("moatClientLevel")) {
                     levelCodeArray.put(clientMap.get(key));

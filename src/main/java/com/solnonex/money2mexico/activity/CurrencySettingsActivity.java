@@ -46,8 +46,9 @@ public class CurrencySettingsActivity extends AppCompatActivity {
         }catch (Exception e) {
             appState.setCurrencyType(6);
         }
-        // the USD option is preselected whatever the stored currency type is
-        usdType.setChecked(true);
+        // the option of the stored currency type is preselected
+        RadioButton[] types = {audType, cadType, eurType, gbpType, sgdType, usdType, aedType, hkdType};
+        types[appState.getCurrencyType() - 1].setChecked(true);
         mApply = (RelativeLayout) findViewById(R.id.apply);
         mApply.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -109,7 +109,7 @@ public class PesoMainActivity extends AppCompatActivity {
 		int frequency = PesoApp.getInstance().getFrequency();
 		// A frequency of -1 disables the rate prompt entirely, and the counter is not touched.
 		// Otherwise the counter counts up on each creation until it reaches the frequency. It is
-		// then reset, so with frequency 3 the prompt is prepared on every fourth creation after a
+		// then reset, so with frequency 3 the prompt is shown on every fourth creation after a
 		// reset.
 		if( -1 != frequency ) {
 			if( currUpgradeCount >= frequency ) {
@@ -149,6 +149,7 @@ public class PesoMainActivity extends AppCompatActivity {
 						rateDialog.dismiss();
 					}
 				});
+				rateDialog.show();
 
 				PesoApp.getInstance().resetAndWriteUpgradeCount();
 			} else {
@@ -330,17 +331,14 @@ public class PesoMainActivity extends AppCompatActivity {
 				Content = null;
 				e.getMessage();
 				app.setError(true);
-				// Cancelling means onPostExecute is skipped. The exchange and favorites fragments
-				// are therefore not refreshed after a failed download, and urlGrabber is not reset
-				// to null.
-				cancel(true);
+				// onPostExecute still runs with a null Content, so the exchange and favorites
+				// fragments show the error right after a failed download.
 				e.printStackTrace(System.out);
 				return null;
 			} catch (Exception e1) {
 				Content = null;
 				e1.getMessage();
 				app.setError(true);
-				cancel(true);
 				return null;
 			}
 			finally {
@@ -348,8 +346,6 @@ public class PesoMainActivity extends AppCompatActivity {
 					urlConnection.disconnect();
 				}
 				// The progress dialog is dismissed here on every exit path, including failures.
-				// When cancel(true) was called, onPostExecute does not run, so this is the only
-				// dismissal on the error path.
 				mProgressDialog.dismiss();
 			}
 

@@ -123,15 +123,16 @@ public class ExchangeRatesFragment extends Fragment implements
 		String cur = null;
 		int cur_type = SharedData.getCurrencyType();
 		
-		// Maps the numeric currency type to a display code. Types 1 and 6 both map to USD, and 0
-		// gives blank padding. Any other value leaves cur null, and the header then reads "null /
-		// MXN".
+		// Maps the numeric currency type to a display code, and 0 gives blank padding. Any other
+		// value leaves cur null, and the header then reads "null / MXN".
 		switch(cur_type)
 		{
 		case 0:
 			cur = "   ";
 			break;
 		case 1:
+			cur = "AUD";
+			break;
 		case 6:
 			cur = "USD";
 			break;
