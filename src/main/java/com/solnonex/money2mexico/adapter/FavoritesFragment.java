@@ -363,6 +363,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
     		textView.setTextSize(16);
     		textView.setPadding(0, padding_top, 0, padding_bottom);
     		rLayout.addView(textView);
+    		tableRowB.addView(rLayout);
     		tl.addView(tableRowB);  
     		
     		if (numFavs == 1) {
