@@ -37,7 +37,6 @@ public class PesoApp extends Application {
 	private static final String[] CURRENCIES = {"AUD", "CAD", "EUR", "GBP", "SGD", "USD", "AED", "HKD"};
 
 	private static PesoApp instance;
-	private static String installationId;
 
 	private int currencyType = 6;
 	private boolean error;
@@ -78,18 +77,15 @@ public class PesoApp extends Application {
 	 * One id per installation: made on first use and kept in a file from then on.
 	 */
 	public synchronized static String id(Context context) {
-		if (installationId == null) {
-			File file = new File(context.getFilesDir(), INSTALLATION_FILE);
-			try {
-				if (!file.exists()) {
-					writeFile(file, UUID.randomUUID().toString());
-				}
-				installationId = readFile(file).trim();
-			} catch (IOException e) {
-				throw new RuntimeException(e);
+		File file = new File(context.getFilesDir(), INSTALLATION_FILE);
+		try {
+			if (!file.exists()) {
+				writeFile(file, UUID.randomUUID().toString());
 			}
+			return readFile(file);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
-		return installationId;
 	}
 
 	private static String readFile(File file) throws IOException {
