@@ -76,7 +76,7 @@ public class PesoApp extends Application {
 	/**
 	 * One id per installation: made on first use and kept in a file from then on.
 	 */
-	public synchronized static String id(Context context) {
+	public static synchronized String id(Context context) {
 		File file = new File(context.getFilesDir(), INSTALLATION_FILE);
 		try {
 			if (!file.exists()) {
