@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -60,6 +61,7 @@ public class FavoritesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editedFavoritesAreSavedAndThereAfterARestart() {
         PesoMainActivity main = startOnFavoritesTab();
         FavoritesEditActivity edit = openEdit(main);
@@ -68,6 +70,7 @@ public class FavoritesTest {
         assertEquals("5000", amounts.getSelectedItem());
         ListView banks = (ListView) edit.findViewById(R.id.bank_list);
         assertEquals("Select Bank(s)||BBVA||Banorte||Santander||", RateFeeds.texts(banks));
+        assertEquals(banks.getHeight(), banks.getChildAt(3).getBottom());
         banks.getChildAt(3).performClick();
         RateFeeds.find(banks.getChildAt(1), CheckBox.class).get(0).performClick();
         amounts.setSelection(19);

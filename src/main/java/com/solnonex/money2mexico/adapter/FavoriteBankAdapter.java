@@ -74,7 +74,9 @@ public class FavoriteBankAdapter extends BaseAdapter {
 			bname.setText("Select Bank(s)");
 		} else {
 			bname.setText(banks[position-1].getName());
-			// A recycled row still has the listener of its former bank, which must not hear this
+			// A recycled row may be the header, with its box hidden, or still have the listener of
+			// its former bank, which must not hear this
+			bank_check.setVisibility(View.VISIBLE);
 			bank_check.setOnCheckedChangeListener(null);
 			if(isAlreadyInCurrFavs(currFavsList, banks[position-1].getName())) {
 				bank_check.setChecked(true);
