@@ -112,7 +112,7 @@ public class FavoritesTest {
     @Test
     public void calculatorShowsRateTimesAmountAndReturningSkipsOneFetch() throws Exception {
         app.setFavBanksList(new String[] {"BBVA", "Banorte"});
-        app.setFavAmount(1000);
+        app.setFavAmount(25000);
         RateFeeds.serverUp(true);
         ActivityController<PesoMainActivity> main = Robolectric.buildActivity(PesoMainActivity.class).setup();
         ((ViewPager) main.get().findViewById(R.id.page_viewer)).setCurrentItem(1);
@@ -122,8 +122,8 @@ public class FavoritesTest {
         Intent calculate = shadowOf(main.get()).getNextStartedActivity();
         CalculatorActivity calculator = Robolectric.buildActivity(CalculatorActivity.class, calculate).setup().get();
         String table = RateFeeds.texts(calculator.findViewById(R.id.table_layout));
-        assertTrue(table, table.contains("|Remittance Amount|$1000|"));
-        assertTrue(table, table.contains("| Banorte|18,346.00 |MXN$| BBVA|18,294.00 |MXN$|"));
+        assertTrue(table, table.contains("|Remittance Amount|$25000|"));
+        assertTrue(table, table.contains("| Banorte|461,225.00 |MXN$| BBVA|459,925.00 |MXN$|"));
         shadowOf(calculator).clickMenuItem(android.R.id.home);
         assertTrue(calculator.isFinishing());
 

@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.solnonex.money2mexico.activity.PesoMainActivity;
 
@@ -77,7 +80,14 @@ public class WebTabsTest {
             assertEquals("http://www.rates-app.example/other.php", shadow.getLastLoadedUrl());
 
             shadow.setCanGoBack(true);
-            ((View) web.getParent()).findViewById(R.id.web_back).performClick();
+            ViewGroup back = (ViewGroup) ((View) web.getParent()).findViewById(R.id.web_back).getParent();
+            TextView word = RateFeeds.find(back, TextView.class).get(0);
+            assertEquals("Back", word.getText());
+            float x = word.getLeft() + word.getWidth() / 2f;
+            float y = word.getTop() + word.getHeight() / 2f;
+            back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+            RateFeeds.idle();
             assertEquals(1, shadow.getGoBackInvocations());
         }
     }

@@ -166,9 +166,9 @@ public class CalculatorActivity extends AppCompatActivity {
             paramsExample = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             paramsExample.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             paramsExample.addRule(RelativeLayout.CENTER_VERTICAL);
-            // The slab rate string must parse as a float, or a NumberFormatException ends the
+            // The slab rate string must parse as a double, or a NumberFormatException ends the
             // whole build.
-            float rate = Float.parseFloat(favBanks.get(i).getSlabRateString());
+            double rate = Double.parseDouble(favBanks.get(i).getSlabRateString());
             DecimalFormat decim = new DecimalFormat();
             decim.setMinimumFractionDigits(2);
             decim.setMaximumFractionDigits(2);
