@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.solnonex.money2mexico.activity.CalculatorActivity;
 import com.solnonex.money2mexico.activity.FavoritesEditActivity;
@@ -71,6 +73,10 @@ public class FavoritesTest {
         ListView banks = (ListView) edit.findViewById(R.id.bank_list);
         assertEquals("Select Bank(s)||BBVA||Banorte||Santander||", RateFeeds.texts(banks));
         assertEquals(banks.getHeight(), banks.getChildAt(3).getBottom());
+        // A bank row recycled from the header is drawn in black, not in the header's colour
+        View header = banks.getAdapter().getView(0, null, banks);
+        TextView bankName = (TextView) banks.getAdapter().getView(1, header, banks).findViewById(R.id.back_name);
+        assertEquals(Color.BLACK, bankName.getCurrentTextColor());
         banks.getChildAt(3).performClick();
         RateFeeds.find(banks.getChildAt(1), CheckBox.class).get(0).performClick();
         amounts.setSelection(19);
@@ -90,6 +96,8 @@ public class FavoritesTest {
         for (int row = 1; row <= 3; row++) {
             assertEquals(checked[row - 1], RateFeeds.find(banks.getChildAt(row), CheckBox.class).get(0).isChecked());
         }
+        // The header row, recycled from a bank row when measured, toggles no bank
+        banks.getChildAt(0).performClick();
         shadowOf(edit).clickMenuItem(R.id.save);
         assertArrayEquals(new String[] {"Santander", "BBVA"}, app.getFavBanksList());
     }

@@ -29,9 +29,9 @@ import java.nio.file.Files;
 public class WebTabsTest {
 
     private static final String[] PAGES = {
-            "http://www.app-host.example/apps/MXN/EUR/html_pages/static_banks.php?PhoneID=%s&&AppVersion=1.0au",
-            "http://www.rates-app.example/apps/MXN/EUR/html_pages/trends.php?PhoneID=%s&&AppVersion=1.0au",
-            "http://www.rates-app.example/apps/MXN/EUR/html_pages/morepage.php?PhoneID=%s&&AppVersion=1.0au&&AppMarket=play"};
+            "https://www.app-host.example/apps/MXN/EUR/html_pages/static_banks.php?PhoneID=%s&&AppVersion=1.0au",
+            "https://www.rates-app.example/apps/MXN/EUR/html_pages/trends.php?PhoneID=%s&&AppVersion=1.0au",
+            "https://www.rates-app.example/apps/MXN/EUR/html_pages/morepage.php?PhoneID=%s&&AppVersion=1.0au&&AppMarket=play"};
 
     private static WebView webViewOfTab(PesoMainActivity main, int tab) {
         ((ViewPager) main.findViewById(R.id.page_viewer)).setCurrentItem(tab);

@@ -40,7 +40,6 @@ public class PesoMainActivity extends AppCompatActivity {
 	private PesoApp appState;
 	Menu menu;
 	private GrabURL urlGrabber = null;
-	private ProgressDialog mProgressDialog = null;
 	private AlertDialog rateDialog = null;
 	private AlertDialog exitDialog = null;
 	private InterstitialAd interstitial;
@@ -297,6 +296,8 @@ public class PesoMainActivity extends AppCompatActivity {
 	 */
 	private class GrabURL extends AsyncTask<String, Void, Void> {
 		private String Content;
+		// Each download has its own dialog, so one that ends while another runs dismisses its own
+		private ProgressDialog mProgressDialog = null;
 
 		protected void onPreExecute() {
 			mProgressDialog = new ProgressDialog(PesoMainActivity.this);

@@ -1,5 +1,6 @@
 package com.solnonex.money2mexico.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.MailTo;
 import android.net.Uri;
@@ -61,7 +62,11 @@ public class BankInfoFragment extends Fragment {
 				} else if (url.startsWith("tel:")) {
 					Uri call = Uri.parse(url);
 					Intent i = new Intent(Intent.ACTION_DIAL, call);
-					startActivity(i);
+					try {
+						startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						// no app on this device can dial
+					}
 				} else {
 					mWebView.loadUrl(url);
 				}
@@ -100,7 +105,7 @@ public class BankInfoFragment extends Fragment {
 		// The currency string becomes a path segment, and the device id and version go in the
 		// query string. The query has a doubled "&&" and "au" is appended straight after the
 		// version value.
-		url = new String("http://www.app-host.example/apps/MXN/"
+		url = new String("https://www.app-host.example/apps/MXN/"
 				+ SharedData.getCurrencyStr()
 				+ "/html_pages/static_banks.php?PhoneID="
 				+ PesoApp.id(SharedData)

@@ -383,7 +383,7 @@ public class ExchangeRatesFragment extends Fragment implements
 					slabUpper.setTextColor(gray_color);
 					slabUpper.setTypeface(null_type_face);
 					slabUpper.setTextSize(16);
-					slabMiddle.setPadding(0, getDINumber(15f), 0,
+					slabUpper.setPadding(0, getDINumber(15f), 0,
 							getDINumber(15f));
 
 					tempLayout.addView(slabLower);
@@ -632,7 +632,7 @@ public class ExchangeRatesFragment extends Fragment implements
 					slabUpper.setTextColor(gray_color);
 					slabUpper.setTypeface(null_type_face);
 					slabUpper.setTextSize(16);
-					slabMiddle.setPadding(0, getDINumber(15f), 0,
+					slabUpper.setPadding(0, getDINumber(15f), 0,
 							getDINumber(15f));
 
 					tempLayout.addView(slabLower);

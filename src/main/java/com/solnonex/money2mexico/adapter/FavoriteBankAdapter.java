@@ -72,11 +72,14 @@ public class FavoriteBankAdapter extends BaseAdapter {
 			bank_check.setVisibility(View.GONE);
 			bname.setTextColor(mContext.getResources().getColor(R.color.title));
 			bname.setText("Select Bank(s)");
+			// A row recycled from a bank must not toggle that bank when the header is tapped
+			convertView.setOnClickListener(null);
 		} else {
 			bname.setText(banks[position-1].getName());
-			// A recycled row may be the header, with its box hidden, or still have the listener of
-			// its former bank, which must not hear this
+			// A recycled row may be the header, with its box hidden and its title colour, or still
+			// have the listener of its former bank, which must not hear this
 			bank_check.setVisibility(View.VISIBLE);
+			bname.setTextColor(mContext.getResources().getColor(android.R.color.black));
 			bank_check.setOnCheckedChangeListener(null);
 			if(isAlreadyInCurrFavs(currFavsList, banks[position-1].getName())) {
 				bank_check.setChecked(true);

@@ -1,5 +1,6 @@
 package com.solnonex.money2mexico.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.MailTo;
 import android.net.Uri;
@@ -51,7 +52,11 @@ public class TrendsFragment extends  Fragment {
 				} else if (url.startsWith("tel:")) {
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_DIAL, uri);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// no app on this device can dial
+					}
 				} else {
 					mWebView.loadUrl(url);
 				}
@@ -79,7 +84,7 @@ public class TrendsFragment extends  Fragment {
 
 	public void update_url() {
 		PesoApp papp = PesoApp.getInstance();
-		String mstr = "http://www.rates-app.example/apps/MXN/"
+		String mstr = "https://www.rates-app.example/apps/MXN/"
 				+ papp.getCurrencyStr() + "/html_pages/trends.php?PhoneID="
 				+ PesoApp.id(papp) + "&&AppVersion="
 				+ papp.getVersionString() + "au";
