@@ -215,7 +215,7 @@ public class PesoMainActivity extends AppCompatActivity {
 		FlurryAgent.setUserId(PesoApp.id(getApplicationContext()) );
 		// appState is first assigned here, and onResume relies on it. That works because onStart
 		// always runs before onResume.
-		appState = (PesoApp) PesoApp.getInstance();
+		appState = PesoApp.getInstance();
 	}
 	
 	@Override
@@ -244,7 +244,7 @@ public class PesoMainActivity extends AppCompatActivity {
 	}
 
 	private void loadXml() {
-		PesoApp app = (PesoApp) PesoApp.getInstance();
+		PesoApp app = PesoApp.getInstance();
 		String xmlString;
 		try {
 			xmlString = app.getRecentSavedXML();

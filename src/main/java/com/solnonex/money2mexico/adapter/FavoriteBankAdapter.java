@@ -116,7 +116,7 @@ public class FavoriteBankAdapter extends BaseAdapter {
 		for (int n = 0; n < favsStr.length; n++)  {
 			if (favsStr[n] == null)
 				break;
-			else if (favsStr[n].equals((String)bankName)) {
+			else if (favsStr[n].equals(bankName)) {
 				match = true;
 				break;
 			}

@@ -231,7 +231,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
             params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params3.addRule(RelativeLayout.CENTER_VERTICAL);
             ImageView lineView = new ImageView(mContext);
-            lineView.setImageResource(com.solnonex.money2mexico.R.drawable.click_here);
+            lineView.setImageResource(R.drawable.click_here);
             lineView.setLayoutParams(params3);
             lineView.setBackgroundDrawable(null);
             lineView.setPadding(0,0,getDINumber(15),0);
