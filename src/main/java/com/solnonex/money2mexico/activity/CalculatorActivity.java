@@ -39,8 +39,7 @@ public class CalculatorActivity extends AppCompatActivity {
     protected int getDINumber(float dp)
     {
         float scale = getResources().getDisplayMetrics().density;
-        int pixels = (int) (dp * scale + 0.5f);
-        return pixels;
+        return (int) (dp * scale + 0.5f);
     }
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -62,13 +61,8 @@ public class CalculatorActivity extends AppCompatActivity {
     {
         int WHITE = Color.parseColor("#FFFFFF");
         int LIGHT_BLUE = Color.parseColor("#354e68");
-        int DARK_YELLOW = Color.parseColor("#a6b2bd");
-        int INDICATION_Y = Color.parseColor("#000000");
-        int INDICATION_R = Color.parseColor("#bf0016");
         int INDICATION_G = Color.parseColor("#18c485");
         int default_padding = getDINumber(3);
-        int small_padding = getDINumber(3);
-        int medium_padding = getDINumber(15);
         int large_padding = getDINumber(10);
         // Replaces the "$" default with the app's current currency symbol before any label uses
         // it.
@@ -187,7 +181,7 @@ public class CalculatorActivity extends AppCompatActivity {
             // reusing id 10 in every row resolves within that row only.
             receivedAmount.setId(10);
             relativeLayout.addView(receivedAmount);
-            Typeface myFont = Typeface.createFromAsset(getAssets(), "fonts/rupi_foradian.ttf");
+            Typeface.createFromAsset(getAssets(), "fonts/rupi_foradian.ttf");
             RelativeLayout.LayoutParams paramsExample1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             paramsExample1.addRule(RelativeLayout.LEFT_OF, 10);
             paramsExample1.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -126,11 +126,10 @@ public class FavoritesEditActivity extends AppCompatActivity {
     }
 
     private void applySetting() {
-        int index = -1;
         // Favorites fill slots from 0 upward. Slots past the favorites count stay null.
         String[] favBanksList = new String[35];
         for(int i=0;i<mFavList.size();i++) {
-            favBanksList[++index] = mFavList.get(i);
+            favBanksList[i] = mFavList.get(i);
         }
         PesoApp app = (PesoApp) getApplication();
         app.setFavAmount(Integer.parseInt(mSelectedAmount.getSelectedItem().toString()));

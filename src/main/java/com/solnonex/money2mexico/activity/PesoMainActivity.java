@@ -99,7 +99,6 @@ public class PesoMainActivity extends AppCompatActivity {
 			} catch (IOException ie) {
 				ie.printStackTrace();
 			}
-			AlertDialog dlg = new AlertDialog.Builder(PesoMainActivity.this).create();
 		}
 
 		int currUpgradeCount = PesoApp.getInstance().getCurrUpgradeCount();
@@ -330,7 +329,6 @@ public class PesoMainActivity extends AppCompatActivity {
 				System.out.println("SASI"+Content);  
 			} catch (ClientProtocolException e) {
 				Content = null;
-				e.getMessage();
 				app.setError(true);
 				// onPostExecute still runs with a null Content, so the exchange and favorites
 				// fragments show the error right after a failed download.
@@ -338,7 +336,6 @@ public class PesoMainActivity extends AppCompatActivity {
 				return null;
 			} catch (Exception e1) {
 				Content = null;
-				e1.getMessage();
 				app.setError(true);
 				return null;
 			}
@@ -377,7 +374,6 @@ public class PesoMainActivity extends AppCompatActivity {
 			}
 
 			urlGrabber = null;
-			return;
 		}
 	}
 

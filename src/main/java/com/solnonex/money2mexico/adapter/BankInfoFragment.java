@@ -105,12 +105,12 @@ public class BankInfoFragment extends Fragment {
 		// The currency string becomes a path segment, and the device id and version go in the
 		// query string. The query has a doubled "&&" and "au" is appended straight after the
 		// version value.
-		url = new String("https://www.app-host.example/apps/MXN/"
+		url = "https://www.app-host.example/apps/MXN/"
 				+ SharedData.getCurrencyStr()
 				+ "/html_pages/static_banks.php?PhoneID="
 				+ PesoApp.id(SharedData)
 				+ "&&AppVersion="
 				+ SharedData.getVersionString()
-				+ "au");
+				+ "au";
 	}
 }

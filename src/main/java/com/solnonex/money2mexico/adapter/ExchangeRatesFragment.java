@@ -41,8 +41,7 @@ public class ExchangeRatesFragment extends Fragment implements
 	 */
 	protected int getDINumber(float px) {
 		Resources r = PesoApp.getInstance().getResources();
-		int px_d = (int) (px * r.getDisplayMetrics().density + 0.5f);
-		return px_d;
+		return (int) (px * r.getDisplayMetrics().density + 0.5f);
 	}
 
 	private Context mContext;
@@ -165,7 +164,6 @@ public class ExchangeRatesFragment extends Fragment implements
 	private void addBanksToView(TableLayout mTable, Date date, boolean error,
 			int delta, String cur) {
 
-		int left_padding = getDINumber(15f);
 		int rigth_padding = getDINumber(15f);
 		int top_padding = getDINumber(15f);
 		int bottom_padding = getDINumber(15f);
@@ -549,9 +547,7 @@ public class ExchangeRatesFragment extends Fragment implements
 
 				mTable.addView(busRow);
 
-				View divider;
-
-				divider = new View(PesoApp.getInstance());
+				View divider = new View(PesoApp.getInstance());
 				// This colour has alpha 0, so the divider is a fully transparent one-pixel line.
 				divider.setBackgroundColor(0xAAAAAA);
 				// A width of -1 means MATCH_PARENT and a height of 1 is one pixel, not dp.
@@ -727,12 +723,11 @@ public class ExchangeRatesFragment extends Fragment implements
 	@Override
 	public void onClick(View v) {
 
-		Intent i = null;
 		PesoApp SharedData = PesoApp.getInstance();
 
 		String lvLink = SharedData.getlvLink();
 
-		i = new Intent(Intent.ACTION_VIEW);
+		Intent i = new Intent(Intent.ACTION_VIEW);
 
 		// Uri.parse throws on a null link. This is only reachable when the highlighted block was
 		// drawn, which required a non-null link.

@@ -154,7 +154,6 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
     	//
     	int colorWhite  = Color.parseColor("#FFFFFF");
     	int colorBlue   = Color.parseColor("#354e68");
-    	Color.parseColor("#a6b2bd");
     	int colorBlack = Color.parseColor("#000000");
     	int colorRed   = Color.parseColor("#bf0016");
     	int colorGreen = Color.parseColor("#18c485");

@@ -86,10 +86,8 @@ public class MoreFragment extends  Fragment {
     
     public void update_url() {
     	PesoApp papp = PesoApp.getInstance();
-    	String mstr = "https://www.rates-app.example/apps/MXN/" + papp.getCurrencyStr() +
+    	url = "https://www.rates-app.example/apps/MXN/" + papp.getCurrencyStr() +
                 "/html_pages/morepage.php?PhoneID=" + PesoApp.id(papp) + "&&AppVersion=" +
     			papp.getVersionString() + "au&&AppMarket=play";
-
-    	url = new String(mstr);
   	}
 }

@@ -84,11 +84,9 @@ public class TrendsFragment extends  Fragment {
 
 	public void update_url() {
 		PesoApp papp = PesoApp.getInstance();
-		String mstr = "https://www.rates-app.example/apps/MXN/"
+		url = "https://www.rates-app.example/apps/MXN/"
 				+ papp.getCurrencyStr() + "/html_pages/trends.php?PhoneID="
 				+ PesoApp.id(papp) + "&&AppVersion="
 				+ papp.getVersionString() + "au";
-
-		url = new String(mstr);
 	}
 }
