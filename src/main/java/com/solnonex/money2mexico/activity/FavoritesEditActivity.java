@@ -115,10 +115,10 @@ public class FavoritesEditActivity extends AppCompatActivity {
     }
 
     /**
-     * Scans the first 31 amounts and returns the first matching index, or -1.
+     * Scans the amounts and returns the first matching index, or -1.
      */
     private int getPosition(int favAmount) {
-        for(int i=0;i<31;i++) {
+        for(int i=0;i<favAmountList.length;i++) {
             if(favAmount == favAmountList[i])
                 return i;
         }
