@@ -164,7 +164,7 @@ public class ExchangeRatesFragment extends Fragment implements
 	private void addBanksToView(TableLayout mTable, Date date, boolean error,
 			int delta, String cur) {
 
-		int rigth_padding = getDINumber(15f);
+		int right_padding = getDINumber(15f);
 		int top_padding = getDINumber(15f);
 		int bottom_padding = getDINumber(15f);
 		int height_padding = getDINumber(10f);
@@ -178,12 +178,12 @@ public class ExchangeRatesFragment extends Fragment implements
 		int white_letter_color = Color.parseColor("#FFFFFF");
 		 	
 
-		Typeface null_type_face = Typeface.create(Typeface.SANS_SERIF,
+		Typeface bold_type_face = Typeface.create(Typeface.SANS_SERIF,
 				Typeface.BOLD);
 
 		int middle_width = getDINumber(70f);
 		int red_transparent_color = Color.parseColor("#AAFF0000");
-		int green_transparent_color = Color.parseColor("#33FFFFFF");
+		int white_transparent_color = Color.parseColor("#33FFFFFF");
 
 		// Column 3 is made to absorb leftover width.
 		mTable.setColumnStretchable(3, true);
@@ -198,7 +198,7 @@ public class ExchangeRatesFragment extends Fragment implements
 			if(delta >= 0)
 			{
 				mState.setImageResource(R.drawable.up_arrow);			
-				up_layout.setBackgroundColor(green_transparent_color);
+				up_layout.setBackgroundColor(white_transparent_color);
 			}
 			else
 			{
@@ -218,10 +218,10 @@ public class ExchangeRatesFragment extends Fragment implements
 		if ( SharedData.getlvBankName() != null  && SharedData.getlvLink() != null
 				&& SharedData.getlvTagString() != null) {
 			
-			TableRow busRow = new TableRow(mContext);
+			TableRow bankRow = new TableRow(mContext);
 			
-			RelativeLayout busLayout = null;
-			TextView busTitle = null;
+			RelativeLayout bankLayout = null;
+			TextView bankTitle = null;
 
 			int p = 0;
 			// Searches for the highlighted bank by exact name. If no bank matches, p ends at
@@ -235,71 +235,71 @@ public class ExchangeRatesFragment extends Fragment implements
 			if (p >= numBanks) {
 			} else {
 								
-				mTable.addView(busRow);
-				busRow.setPadding(
+				mTable.addView(bankRow);
+				bankRow.setPadding(
 						getDINumber(15f), 0,
 						getDINumber(15f), 0);
 
-				busLayout = new RelativeLayout(mContext);
+				bankLayout = new RelativeLayout(mContext);
 				
-				LayoutParams busLayoutparams = new LayoutParams(
+				LayoutParams bankLayoutParams = new LayoutParams(
 						LayoutParams.MATCH_PARENT,
 						LayoutParams.WRAP_CONTENT);
 				
 				// A span of 7 makes the card cover the full row width across the table's columns.
-				busLayoutparams.span = 7;
-				busLayoutparams.weight = 1.0F;
+				bankLayoutParams.span = 7;
+				bankLayoutParams.weight = 1.0F;
 
-				busLayout.setLayoutParams(busLayoutparams);
+				bankLayout.setLayoutParams(bankLayoutParams);
 				
-				busLayout.setBackgroundResource(R.drawable.round_green_up);
+				bankLayout.setBackgroundResource(R.drawable.round_green_up);
 
-				busRow.addView(busLayout);
+				bankRow.addView(bankLayout);
 				
 				
 
-				RelativeLayout.LayoutParams busidparams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams bankTitleParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				
-				busidparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-				busidparams.addRule(RelativeLayout.CENTER_VERTICAL);
+				bankTitleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+				bankTitleParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-				busTitle = new TextView(mContext);
-				busTitle.setLayoutParams(busidparams);
-				busTitle.setText(SharedData.getlvBankName());
-				busTitle.setTypeface(Typeface.DEFAULT_BOLD);
-				busTitle.setPadding(
+				bankTitle = new TextView(mContext);
+				bankTitle.setLayoutParams(bankTitleParams);
+				bankTitle.setText(SharedData.getlvBankName());
+				bankTitle.setTypeface(Typeface.DEFAULT_BOLD);
+				bankTitle.setPadding(
 						getDINumber(20f),
 						getDINumber(15f), getDINumber(15f),
 						getDINumber(15f));
-				busTitle.setTextSize(16);
-				busTitle.setTextColor(white_letter_color);
+				bankTitle.setTextSize(16);
+				bankTitle.setTextColor(white_letter_color);
 
-				busLayout.addView(busTitle);
+				bankLayout.addView(bankTitle);
 				
 				
 				// The arrow box is 50dp wide, built from 30dp plus 20dp, and 30dp tall. Its 15dp
 				// right padding keeps the icon off the card edge.
-				RelativeLayout.LayoutParams busarrrowparams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams bankArrowParams = new RelativeLayout.LayoutParams(
 						getDINumber(30f)+getDINumber(20f), getDINumber(30f)
 						);
 
-				busarrrowparams
+				bankArrowParams
 						.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				busarrrowparams.addRule(RelativeLayout.CENTER_VERTICAL);
+				bankArrowParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-				ImageView busArrowImage = new ImageView(mContext);
+				ImageView bankArrowImage = new ImageView(mContext);
 
-				busArrowImage.setImageResource(R.drawable.click_here);
-				busArrowImage.setLayoutParams(busarrrowparams);
-				busArrowImage.setBackgroundDrawable(null);
-				busArrowImage.setPadding(0, 0, getDINumber(15f), 0);
+				bankArrowImage.setImageResource(R.drawable.click_here);
+				bankArrowImage.setLayoutParams(bankArrowParams);
+				bankArrowImage.setBackgroundDrawable(null);
+				bankArrowImage.setPadding(0, 0, getDINumber(15f), 0);
 
 				// Both arrows share this fragment's onClick, which opens the same link.
-				busArrowImage.setOnClickListener(this);
+				bankArrowImage.setOnClickListener(this);
 
-				busLayout.addView(busArrowImage);
+				bankLayout.addView(bankArrowImage);
 
 				for (int j = 0; j < banks[p].getNumOfSlabs(); j++) {
 
@@ -339,7 +339,7 @@ public class ExchangeRatesFragment extends Fragment implements
 					slabLower.setText(symbol
 							+ banks[p].getSlabLower(j));
 					slabLower.setTextColor(gray_color);
-					slabLower.setTypeface(null_type_face);
+					slabLower.setTypeface(bold_type_face);
 					slabLower.setTextSize(16);
 					slabLower.setWidth(getDINumber(80f));
 					// The ids 10, 11 and 12 only need to be unique inside a single RelativeLayout,
@@ -364,7 +364,7 @@ public class ExchangeRatesFragment extends Fragment implements
 					slabMiddle.setGravity(Gravity.CENTER);
 					slabMiddle.setTextColor(light_gray_color);
 					slabMiddle.setTextSize(16);
-					slabMiddle.setTypeface(null_type_face);
+					slabMiddle.setTypeface(bold_type_face);
 
 					slabMiddle.setPadding(0, getDINumber(15f), 0,
 							getDINumber(15f));
@@ -379,7 +379,7 @@ public class ExchangeRatesFragment extends Fragment implements
 					slabUpper.setText(symbol + banks[p].getSlabUpper(j));
 					slabUpper.setLayoutParams(upperParams);
 					slabUpper.setTextColor(gray_color);
-					slabUpper.setTypeface(null_type_face);
+					slabUpper.setTypeface(bold_type_face);
 					slabUpper.setTextSize(16);
 					slabUpper.setPadding(0, getDINumber(15f), 0,
 							getDINumber(15f));
@@ -413,9 +413,9 @@ public class ExchangeRatesFragment extends Fragment implements
 					rate[j].setId(12);
 					rate[j].setTextSize(16);
 					rate[j].setTextColor(rate_color);
-					rate[j].setPadding(0, top_padding, rigth_padding,
+					rate[j].setPadding(0, top_padding, right_padding,
 							bottom_padding);
-					rate[j].setTypeface(null_type_face);
+					rate[j].setTypeface(bold_type_face);
 					rate[j].setGravity(Gravity.RIGHT);
 
 					tempLayout.addView(rate[j]);
@@ -517,13 +517,13 @@ public class ExchangeRatesFragment extends Fragment implements
 			if (!banks[i].getName().equals(
 					SharedData.getlvBankName())) {
 
-				TableRow busRow = new TableRow(mContext);
+				TableRow bankRow = new TableRow(mContext);
 				
-				busRow.setPadding(
+				bankRow.setPadding(
 						getDINumber(15f), 0,
 						getDINumber(15f), 0);
 				
-				TextView busName = new TextView(mContext);
+				TextView bankName = new TextView(mContext);
 				
 				LayoutParams TableParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 						LayoutParams.WRAP_CONTENT);
@@ -531,21 +531,21 @@ public class ExchangeRatesFragment extends Fragment implements
 				TableParams.weight = 1.0F;
 				TableParams.span = 5;
 
-				busName.setLayoutParams(TableParams);
-				busName.setText(banks[i].getName());
-				busName.setTypeface(Typeface.DEFAULT_BOLD);
-				busName.setTextSize(16);
-				busName.setTextColor(light_gray_color);
-				busName.setPadding(
+				bankName.setLayoutParams(TableParams);
+				bankName.setText(banks[i].getName());
+				bankName.setTypeface(Typeface.DEFAULT_BOLD);
+				bankName.setTextSize(16);
+				bankName.setTextColor(light_gray_color);
+				bankName.setPadding(
 						getDINumber(20f),
 						getDINumber(15f), getDINumber(15f),
 						getDINumber(15f));
 
-				busName.setBackgroundResource(R.drawable.round_white_up);
+				bankName.setBackgroundResource(R.drawable.round_white_up);
 
-				busRow.addView(busName);
+				bankRow.addView(bankName);
 
-				mTable.addView(busRow);
+				mTable.addView(bankRow);
 
 				View divider = new View(PesoApp.getInstance());
 				// This colour has alpha 0, so the divider is a fully transparent one-pixel line.
@@ -591,7 +591,7 @@ public class ExchangeRatesFragment extends Fragment implements
 
 					slabLower.setText(symbol + banks[i].getSlabLower(j));
 					slabLower.setTextColor(gray_color);
-					slabLower.setTypeface(null_type_face);
+					slabLower.setTypeface(bold_type_face);
 					slabLower.setTextSize(16);
 					slabLower.setWidth(getDINumber(80f));
 					slabLower.setId(10);
@@ -611,7 +611,7 @@ public class ExchangeRatesFragment extends Fragment implements
 					slabMiddle.setGravity(Gravity.CENTER);
 					slabMiddle.setTextColor(light_gray_color);
 					slabMiddle.setTextSize(16);
-					slabMiddle.setTypeface(null_type_face);
+					slabMiddle.setTypeface(bold_type_face);
 
 					slabMiddle.setPadding(0, getDINumber(15f), 0,
 							getDINumber(15f));
@@ -626,7 +626,7 @@ public class ExchangeRatesFragment extends Fragment implements
 					slabUpper.setText(symbol + banks[i].getSlabUpper(j));
 					slabUpper.setLayoutParams(upperParams);
 					slabUpper.setTextColor(gray_color);
-					slabUpper.setTypeface(null_type_face);
+					slabUpper.setTypeface(bold_type_face);
 					slabUpper.setTextSize(16);
 					slabUpper.setPadding(0, getDINumber(15f), 0,
 							getDINumber(15f));
@@ -660,9 +660,9 @@ public class ExchangeRatesFragment extends Fragment implements
 					rate[j].setId(12);
 					rate[j].setTextSize(16);
 					rate[j].setTextColor(rate_color);
-					rate[j].setPadding(0, top_padding, rigth_padding,
+					rate[j].setPadding(0, top_padding, right_padding,
 							bottom_padding);
-					rate[j].setTypeface(null_type_face);
+					rate[j].setTypeface(bold_type_face);
 					rate[j].setGravity(Gravity.RIGHT);
 
 					tempLayout.addView(rate[j]);
