@@ -60,7 +60,7 @@ public class CalculatorActivity extends AppCompatActivity {
     private void addCalculatorView(TableLayout table)
     {
         int WHITE = Color.parseColor("#FFFFFF");
-        int LIGHT_BLUE = Color.parseColor("#354e68");
+        int DARK_BLUE = Color.parseColor("#354e68");
         int INDICATION_G = Color.parseColor("#18c485");
         int default_padding = getDINumber(3);
         int large_padding = getDINumber(10);
@@ -99,20 +99,20 @@ public class CalculatorActivity extends AppCompatActivity {
         relativeLayout.setBackgroundResource(R.drawable.round_white_full);
         tableRow.addView(relativeLayout);
         textView.setText(R.string.remitance_account);
-        textView.setTextColor(LIGHT_BLUE);
+        textView.setTextColor(DARK_BLUE);
         textView.setTypeface(Typeface.DEFAULT_BOLD);
         textView.setPadding(getDINumber(20),getDINumber(15),0,getDINumber(15));
         textView.setTextSize(16);
         relativeLayout.addView(textView);
 
-        RelativeLayout.LayoutParams paramsExample = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        paramsExample.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        paramsExample.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams amountParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        amountParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        amountParams.addRule(RelativeLayout.CENTER_VERTICAL);
         textView2.setText(symbol+Integer.toString(favAmount));
         textView2.setTextColor(INDICATION_G);
         textView2.setGravity(Gravity.LEFT);
         textView2.setPadding(0, default_padding, 0, default_padding);
-        textView2.setLayoutParams(paramsExample);
+        textView2.setLayoutParams(amountParams);
         textView2.setTypeface(Typeface.DEFAULT_BOLD);
         textView2.setTextSize(16);
         // This call replaces the padding set above, leaving only right padding.
@@ -152,14 +152,14 @@ public class CalculatorActivity extends AppCompatActivity {
             tableRow.addView(relativeLayout);
             textView = new TextView(this);
             textView.setText(" "+favBanks.get(i).getFavBankName());
-            textView.setTextColor(LIGHT_BLUE);
+            textView.setTextColor(DARK_BLUE);
             textView.setPadding(getDINumber(20),getDINumber(15),0,getDINumber(15));
             textView.setTypeface(Typeface.DEFAULT_BOLD);
             textView.setTextSize(16);
             relativeLayout.addView(textView);
-            paramsExample = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            paramsExample.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            paramsExample.addRule(RelativeLayout.CENTER_VERTICAL);
+            amountParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            amountParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            amountParams.addRule(RelativeLayout.CENTER_VERTICAL);
             // The slab rate string must parse as a double, or a NumberFormatException ends the
             // whole build.
             double rate = Double.parseDouble(favBanks.get(i).getSlabRateString());
@@ -173,7 +173,7 @@ public class CalculatorActivity extends AppCompatActivity {
             receivedAmount.setText(decim.format(rate*favAmount)+" ");
             receivedAmount.setTextColor(INDICATION_G);
             receivedAmount.setPadding(0, default_padding, default_padding, default_padding);
-            receivedAmount.setLayoutParams(paramsExample);
+            receivedAmount.setLayoutParams(amountParams);
             receivedAmount.setTypeface(Typeface.DEFAULT_BOLD);
             receivedAmount.setGravity(Gravity.RIGHT);
             receivedAmount.setTextSize(16);
@@ -182,17 +182,17 @@ public class CalculatorActivity extends AppCompatActivity {
             receivedAmount.setId(10);
             relativeLayout.addView(receivedAmount);
             Typeface.createFromAsset(getAssets(), "fonts/rupi_foradian.ttf");
-            RelativeLayout.LayoutParams paramsExample1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            paramsExample1.addRule(RelativeLayout.LEFT_OF, 10);
-            paramsExample1.addRule(RelativeLayout.CENTER_VERTICAL);
-            TextView mexicoRupee = new TextView(this);
-            mexicoRupee.setText("MXN$");
-            mexicoRupee.setLayoutParams(paramsExample1);
-            mexicoRupee.setTextColor(INDICATION_G);
-            mexicoRupee.setGravity(Gravity.CENTER);
-            mexicoRupee.setTextSize(16);
-            mexicoRupee.setPadding(0,default_padding,0, default_padding);
-            relativeLayout.addView(mexicoRupee);
+            RelativeLayout.LayoutParams currencyParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            currencyParams.addRule(RelativeLayout.LEFT_OF, 10);
+            currencyParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            TextView mexicoPeso = new TextView(this);
+            mexicoPeso.setText("MXN$");
+            mexicoPeso.setLayoutParams(currencyParams);
+            mexicoPeso.setTextColor(INDICATION_G);
+            mexicoPeso.setGravity(Gravity.CENTER);
+            mexicoPeso.setTextSize(16);
+            mexicoPeso.setPadding(0,default_padding,0, default_padding);
+            relativeLayout.addView(mexicoPeso);
             table.addView(tableRow);
             // The single-row case must be tested first, because a lone row is both index 0 and the
             // last index.

@@ -92,7 +92,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
 	public void onResume() {
 		super.onResume();
 		mTable.removeAllViews();
-		loadFavBack();
+		loadFavBanks();
 	}
 	
     
@@ -131,7 +131,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
 		return fLayout;
    }
 
-	private void loadFavBack() {
+	private void loadFavBanks() {
 		FlurryAgent.logEvent("FAV_TAB_ENTRY");
 		PesoApp papp = PesoApp.getInstance();
 		symbol = papp.getCurrencySymbol();
@@ -229,13 +229,13 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
         			getDINumber(30) + getDINumber(20),getDINumber(30));
             params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params3.addRule(RelativeLayout.CENTER_VERTICAL);
-            ImageView lineView = new ImageView(mContext);
-            lineView.setImageResource(R.drawable.click_here);
-            lineView.setLayoutParams(params3);
-            lineView.setBackgroundDrawable(null);
-            lineView.setPadding(0,0,getDINumber(15),0);
-            lineView.setOnClickListener(this);
-            rLayout.addView(lineView);
+            ImageView arrowImage = new ImageView(mContext);
+            arrowImage.setImageResource(R.drawable.click_here);
+            arrowImage.setLayoutParams(params3);
+            arrowImage.setBackgroundDrawable(null);
+            arrowImage.setPadding(0,0,getDINumber(15),0);
+            arrowImage.setOnClickListener(this);
+            rLayout.addView(arrowImage);
             tl.addView(tableRowM);      	        		
 
             textView = new TextView(mContext);
