@@ -39,9 +39,9 @@ public class ExchangeRatesFragment extends Fragment implements
 	 * Converts dp to whole pixels, rounding to nearest. For example, 15dp at density 2.0 gives
 	 * 15*2.0+0.5 = 30.5, which truncates to 30.
 	 */
-	protected int getDINumber(float px) {
+	protected int getDINumber(float dp) {
 		Resources r = PesoApp.getInstance().getResources();
-		return (int) (px * r.getDisplayMetrics().density + 0.5f);
+		return (int) (dp * r.getDisplayMetrics().density + 0.5f);
 	}
 
 	private Context mContext;

@@ -61,9 +61,9 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
 		return false;
 	}
 
-	protected int getDINumber(float dis) {
+	protected int getDINumber(float dp) {
 		final float scale = mContext.getResources().getDisplayMetrics().density;
-		return (int) (dis*scale + 0.5f);
+		return (int) (dp*scale + 0.5f);
 	}
 	
     public static void swap(FavBankInfo a[], int i, int j) {
